@@ -19,12 +19,15 @@ import com.garleren.bbc_myway.activity.BaseActivity;
 import com.garleren.bbc_myway.activity.HelpActivity;
 import com.garleren.bbc_myway.activity.MainActivity;
 import com.garleren.bbc_myway.models.AudioService;
+import com.activeandroid.ActiveAndroid;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -147,6 +150,40 @@ public class ActivitiesActivityTest {
         idleFor(70000);
         assertFalse(play.isSelected());
         assertEquals(View.GONE, shown(p1, R.id.activities_seekbar));
+        // Pressed again after the end, it plays again; the player keeps a device's state rules.
+        shadowOf(service.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        play.performClick();
+        idleFor(500);
+        assertTrue(service.isPlaying());
+        assertTrue(play.isSelected());
+    }
+
+    @Test
+    public void playShowsOnThePressedPageWhenTheNextPageIsAudioToo() throws Exception {
+        main = Host.launch();
+        ActiveAndroid.getDatabase().execSQL("UPDATE Activity SET mp3 = ? WHERE Id = 2", new Object[]{"u1_s1_a2.mp3"});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media-host.example/u1_s1_a1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(70000, 500));
+        View p1 = page(open(), 0), play = p1.findViewById(R.id.activities_btn_play);
+        play.performClick();
+        assertEquals(View.VISIBLE, shown(p1, R.id.activities_progress));
+        assertEquals(View.INVISIBLE, play.getVisibility());
+    }
+
+    @Test
+    public void afterRotationBackStillStopsTheAudio() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media-host.example/u1_s1_a1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(70000, 500));
+        ActivitiesActivity act = Robolectric.buildActivity(ActivitiesActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivitiesActivity.class).putExtra("session_id", 1)).setup().recreate().get();
+        Host.idle();
+        View play = page(act, 0).findViewById(R.id.activities_btn_play);
+        play.performClick();
+        idleFor(500);
+        assertTrue(service.isPlaying());
+        act.findViewById(R.id.btnBack).performClick();
+        assertFalse(service.isPlaying());
+        assertFalse(play.isSelected());
     }
 
     @Test

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.garleren.bbc_myway.activity.ActivitiesActivity;
 import com.garleren.bbc_myway.activity.BaseActivity;
-import com.garleren.bbc_myway.models.Activities;
 import com.garleren.bbc_myway.views.tabpage.PageActivities;
 
 import org.junit.After;
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,18 +51,23 @@ public class DownloadTest {
     @Rule
     public TemporaryFolder served = new TemporaryFolder();
     private StandInServer server;
+    private ActivityController<ActivitiesActivity> controller;
     private ActivitiesActivity activity;
     private File local;
 
     @Before
     public void setUp() throws Exception {
         BaseActivity.IS_NEW = false;
-        Activities.filePath = null;
         local = new File(Environment.getExternalStorageDirectory(), "bbc_myway/u1_s1_a1.mp3");
         server = new StandInServer(0, "1.0", false, served.getRoot()).useAsProxy();
         Host.bindAudioService();
-        activity = Robolectric.buildActivity(ActivitiesActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivitiesActivity.class).putExtra("session_id", 1)).setup().get();
+        open();
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(ActivitiesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivitiesActivity.class).putExtra("session_id", 1)).setup();
+        activity = controller.get();
         Host.idle();
     }
 
@@ -136,6 +141,35 @@ public class DownloadTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void afterRotationTheDownloadRunsOnTheNewScreen() throws Exception {
+        serve(1024);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = controller.recreate().get();
+        Host.idle();
+        View button = startDownload();
+        assertEquals(View.VISIBLE, panel().getVisibility());
+        Host.idleUntil(() -> panel().getVisibility() == View.GONE);
+        assertTrue(local.exists());
+        assertTrue(button.isSelected());
+    }
+
+    @Test
+    public void removingOneDownloadKeepsAnotherActivitysFile() throws Exception {
+        File video = new File(local.getParentFile(), "u1_s1_a2.mp4");
+        assertTrue(local.getParentFile().mkdirs());
+        Files.write(local.toPath(), new byte[1]);
+        Files.write(video.toPath(), new byte[1]);
+        open();
+        View button = button();
+        assertTrue(button.isSelected());
+        button.performClick();
+        Host.idle();
+        yes();
+        assertFalse(local.exists());
+        assertTrue(video.exists());
+    }
+
     private byte[] serve(int size) throws Exception {
         byte[] bytes = new byte[size];
         new Random(1).nextBytes(bytes);
@@ -145,15 +179,21 @@ public class DownloadTest {
 
     /** Presses page 1's download button and "Yes, sure"; returns the button. */
     private View startDownload() {
-        View button = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f.getArguments() != null && f.getArguments().getInt(PageActivities.ARG_PAGE, -1) == 0)
-                button = f.getView().findViewById(R.id.btndownload);
+        View button = button();
         button.performClick();
         Host.idle();
         assertEquals("Download audio !", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).runOneTask(); // the press only, not a quick result
+        return button;
+    }
+
+    /** Page 1's download button. */
+    private View button() {
+        View button = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f.getArguments() != null && f.getArguments().getInt(PageActivities.ARG_PAGE, -1) == 0)
+                button = f.getView().findViewById(R.id.btndownload);
         return button;
     }
 

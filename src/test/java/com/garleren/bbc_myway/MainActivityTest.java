@@ -23,6 +23,7 @@ import com.garleren.bbc_myway.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 1-4: the start, the sessions list, the unit's vocabulary and grammar, switching units. */
@@ -107,5 +108,20 @@ public class MainActivityTest {
 
         MainActivity next = Host.launch();
         assertEquals("Unit 2", text(next.getWindow().getDecorView(), R.id.title));
+    }
+
+    @Test
+    public void afterRotationTheMenuStillSwitchesTheUnitsPages() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().recreate().get();
+        Host.idle();
+        main.findViewById(R.id.btnMenu).performClick();
+        Host.idle();
+        ((ListView) main.findViewById(R.id.menu_list)).getChildAt(1).performClick();
+        Host.idle();
+        ListView sessions = (ListView) main.findViewById(R.id.session_listview);
+        assertEquals("My day", text(sessions.getChildAt(0), R.id.item_title));
+        assertTrue(tabHtml(main, 1).contains("get up, breakfast, shop, work"));
     }
 }

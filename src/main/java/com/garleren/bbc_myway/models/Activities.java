@@ -73,10 +73,10 @@ public class Activities extends Model implements Parcelable{
 	public Bitmap bmThumb = null;
 	public boolean isDownloaded = false;
 	/**
-	 * Static, so it is shared by every instance. The last decodeContent call that finds a file
-	 * sets it, and removeFile deletes that file whichever instance it is called on.
+	 * This activity's downloaded file, set by decodeContent when it finds one or after a
+	 * download, and deleted by removeFile.
 	 */
-	public static File filePath = null;
+	public File filePath = null;
 	
 	public Activities(){
 		super();

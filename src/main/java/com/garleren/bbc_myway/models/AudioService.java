@@ -99,6 +99,9 @@ MediaPlayer.OnCompletionListener {
 			// above.
 			player.prepareAsync();
 		} catch (Exception e) {
+			// Nothing will play: the spinner goes and the listener hears that playback ended.
+			listener.hideloading();
+			listener.playFinish();
 		}
 	}
 

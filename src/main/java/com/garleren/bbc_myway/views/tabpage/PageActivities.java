@@ -49,14 +49,15 @@ import java.io.File;
 public class PageActivities extends Fragment {
     public static final String ARG_PAGE = "ARG_PAGE";
     /**
-     * Static, so every page shares one listener. Each newInstance call replaces it, and the most
-     * recently created page's listener receives downloads from all pages.
+     * Static, so every page shares one listener. PagerActivitiesAdapter sets it to its screen's
+     * listener, so pages that the fragment manager restores reach the current screen too, and each
+     * newInstance call replaces it.
      */
-    private static CallBackListener callbackListener = null;
+    static CallBackListener callbackListener = null;
     private static Handler handler = new Handler();
     /**
      * Shared by all pages. False means the next play press starts a new audio stream, and true
-     * means it toggles pause and resume. loadData and stopMedia clear it.
+     * means it toggles pause and resume. loadData, stopMedia and the end of a track clear it.
      */
     private static boolean is_initplay = false;
     private int mPage;
@@ -471,6 +472,8 @@ public class PageActivities extends Fragment {
 
         @Override
         public void playFinish() {
+            // The player was reset, so the next play press starts the stream again.
+            is_initplay = false;
             btnPlay.setSelected(false);
             txtDuration.setVisibility(View.GONE);
             seekbar.setVisibility(View.GONE);
@@ -510,6 +513,9 @@ public class PageActivities extends Fragment {
     private void playMp3() {
         // On the first press the stream is started and the listener's loading callbacks drive the
         // button. Later presses only pause or resume the running player.
+        // The pager may have built a neighbouring audio page since this one, so the service's
+        // callbacks are pointed back at this page's controls.
+        BaseActivity.auService.listener = musicListener;
         if (!is_initplay) {
             is_initplay = true;
             videoView.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.garleren.bbc_myway.views.tabpage;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.garleren.bbc_myway.models.Activities;
 
@@ -29,6 +30,7 @@ public class PagerActivitiesAdapter extends FragmentPagerAdapter {
         arrActivities = new ArrayList<>(arr);
         PAGE_COUNT = arr.size();
         callbackListenner = callback;
+        PageActivities.callbackListener = callback;
     }
     @Override
     public int getCount() {
@@ -37,14 +39,21 @@ public class PagerActivitiesAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         PageActivities fr = null;
-        // Cached fragments are looked up by list index, so the index matches the position only if
-        // each position is first requested in ascending order from 0.
-        if(fragments.size()!=0 && position <= fragments.size()-1) { //reuse the fragment already created for this position
+        // instantiateItem keeps each page at its position in the list, so an index is a position.
+        if(position < fragments.size() && fragments.get(position) != null) { //reuse the fragment already created for this position
             fr = fragments.get(position); //get current fragment
         }else {
             fr = PageActivities.newInstance(position, arrActivities.get(position), callbackListenner); // create current fragment
-            fragments.add(fr); // add current fragment to ArrayList
         }
+        return fr;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Pages that the fragment manager restores skip getItem, so every page is listed here.
+        PageActivities fr = (PageActivities) super.instantiateItem(container, position);
+        while (fragments.size() <= position) fragments.add(null);
+        fragments.set(position, fr); // add current fragment to ArrayList
         return fr;
     }
     /*

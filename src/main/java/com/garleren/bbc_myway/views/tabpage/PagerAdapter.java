@@ -3,6 +3,7 @@ package com.garleren.bbc_myway.views.tabpage;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +30,21 @@ public class PagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         PageFragment fr = null;
-        // As with the activities adapter, reuse by list index relies on positions first being
-        // requested in order 0, 1, 2.
-        if(fragments.size()!=0 && position <= fragments.size()-1) { // check fragments size
+        // As with the activities adapter, instantiateItem keeps each page at its position.
+        if(position < fragments.size() && fragments.get(position) != null) { // check fragments size
             fr = fragments.get(position); // get current fragment
         }else {
             fr = PageFragment.newInstance(position); // create new fragment
-            fragments.add(fr);
         }
+        return fr;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Pages that the fragment manager restores skip getItem, so every page is listed here.
+        PageFragment fr = (PageFragment) super.instantiateItem(container, position);
+        while (fragments.size() <= position) fragments.add(null);
+        fragments.set(position, fr);
         return fr;
     }
 
