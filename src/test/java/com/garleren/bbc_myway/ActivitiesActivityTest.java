@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** Jobs 6, 7, 8 and 12: the session's pages, audio, video, back, help and the apps overlay. */
+/** The session's pages, audio, video, back, help and the apps overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesActivityTest {
     private StandInServer server;

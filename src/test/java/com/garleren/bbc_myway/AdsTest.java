@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the screens' ad chains and the every-fifth-opening rule run against the ad stand-in. */
+/** The screens' ad chains and the every-fifth-opening rule run against the ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Test

@@ -45,7 +45,7 @@ import java.util.Random;
 
 import standin.StandInServer;
 
-/** Job 9: download an activity's media with progress, cancel it, remove it; failure and refusal. */
+/** Download an activity's media with progress, cancel it, remove it; failure and refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-4: the start, the sessions list, the unit's vocabulary and grammar, switching units. */
+/** The start, the sessions list, the unit's vocabulary and grammar, switching units. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

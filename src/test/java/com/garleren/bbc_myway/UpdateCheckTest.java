@@ -30,7 +30,7 @@ import java.net.ServerSocket;
 
 import standin.StandInServer;
 
-/** Job 5: the update check at start, and the answers' branches. */
+/** The update check at start, and the answers' branches. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private StandInServer server = null;
