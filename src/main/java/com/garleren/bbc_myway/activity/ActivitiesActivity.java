@@ -408,7 +408,7 @@ public class ActivitiesActivity extends BaseActivity {
                                            String permissions[], int[] grantResults) {
         // Runtime permissions exist only from API 23, so older versions never reach this handler's
         // logic.
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > 22) {
             switch (requestCode) {
                 // 99 is the request code that callDownload passes to requestPermissions.
                 case 99: {
@@ -433,7 +433,7 @@ public class ActivitiesActivity extends BaseActivity {
      * onRequestPermissionsResult.
      */
     private void callDownload(int ID, String fileName, String fileUrl, String extention) {
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > 22) {
             int permissionCheck = ContextCompat.checkSelfPermission(ActivitiesActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {

@@ -71,7 +71,7 @@ public class PageActivities extends Fragment {
     private SeekBar seekbar = null;
     private Button btnInfo = null;
     private Button btnTranscript = null;
-    private ImageButton btnQuitGrame = null;
+    private ImageButton btnQuizGame = null;
     private ImageButton btnVobGrammar = null;
     private ImageButton btnDownload = null;
     private MyWebView webView = null;
@@ -83,7 +83,7 @@ public class PageActivities extends Fragment {
 
     private MessageUtil msgUtil = new MessageUtil();
 
-    private Activities objobjSelected;
+    private Activities objSelected;
     private boolean isNativeAdsLoaded = false;
     private boolean isBannerAdsLoaded = false;
     private NativeExpressAdView nonativeAds = null;
@@ -113,7 +113,7 @@ public class PageActivities extends Fragment {
         // Both values depend on the Bundle written by newInstance. loadData does nothing when the
         // Activities object is absent.
         mPage = getArguments().getInt(ARG_PAGE);
-        objobjSelected = (Activities) getArguments().getParcelable("Activities");
+        objSelected = getArguments().getParcelable("Activities");
     }
 
     @SuppressWarnings("ResourceType")
@@ -137,18 +137,18 @@ public class PageActivities extends Fragment {
         seekbar = (SeekBar) view.findViewById(R.id.activities_seekbar);
         btnInfo = (Button) view.findViewById(R.id.activities_button_info);
         btnTranscript = (Button) view.findViewById(R.id.activities_button_transcript);
-        btnQuitGrame = (ImageButton) view.findViewById(R.id.btnQuit);
-        btnQuitGrame.setOnClickListener(new View.OnClickListener() {
+        btnQuizGame = (ImageButton) view.findViewById(R.id.btnQuit);
+        btnQuizGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The page index is zero-based, so page 0 is shown as "Activity 1".
                 String strTitle = "Quiz Game - Activity " + (mPage + 1);
                 Intent intent = new Intent(getActivity(), GameActivity.class);
                 intent.putExtra("title", strTitle);
-                intent.putExtra("q_content", objobjSelected.question_content);
-                intent.putExtra("q_type", objobjSelected.question_type);
-                intent.putExtra("q_title", objobjSelected.question_title);
-                intent.putExtra("q_number", objobjSelected.question_number);
+                intent.putExtra("q_content", objSelected.question_content);
+                intent.putExtra("q_type", objSelected.question_type);
+                intent.putExtra("q_title", objSelected.question_title);
+                intent.putExtra("q_number", objSelected.question_number);
                 startActivityForResult(intent, 1);
                 getActivity().overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
             }
@@ -159,8 +159,8 @@ public class PageActivities extends Fragment {
             public void onClick(View v) {
                 // Vocabulary wins over grammar when both are present, the same precedence loadData
                 // uses when it sets the button's selected state.
-                String strTitle = (objobjSelected.vocabulary.length() > 0 ? "Vocabulary" : "Grammar") + " - Activity " + (mPage + 1);
-                String content = objobjSelected.vocabulary.length() > 0 ? objobjSelected.vocabulary : objobjSelected.grammar;
+                String strTitle = (objSelected.vocabulary.length() > 0 ? "Vocabulary" : "Grammar") + " - Activity " + (mPage + 1);
+                String content = objSelected.vocabulary.length() > 0 ? objSelected.vocabulary : objSelected.grammar;
                 Intent intent = new Intent(getActivity(), DetailActivity.class);
                 intent.putExtra("title", strTitle);
                 intent.putExtra("content", content);
@@ -229,16 +229,16 @@ public class PageActivities extends Fragment {
             @Override
             public void onClick(View v) {
                 // Audio takes precedence over video when an activity has both.
-                if (objobjSelected.mp3.length() > 0)
+                if (objSelected.mp3.length() > 0)
                     playMp3();
-                else if (objobjSelected.mp4.length() > 0)
+                else if (objSelected.mp4.length() > 0)
                     playMp4();
             }
         });
 
         // The service has one listener field. Registering here routes its loading, progress and
         // finish callbacks to this page's controls, replacing any earlier page's listener.
-        if (objobjSelected.mp3.length() > 0) {
+        if (objSelected.mp3.length() > 0) {
             BaseActivity.auService.listener = musicListener;
         }
 
@@ -251,28 +251,28 @@ public class PageActivities extends Fragment {
         }
 
         btnDownload = (ImageButton) view.findViewById(R.id.btndownload);
-        btnDownload.setSelected(objobjSelected.isDownloaded);
+        btnDownload.setSelected(objSelected.isDownloaded);
         btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String mediaType;
-                if (objobjSelected.mp3.length() > 0) {
+                if (objSelected.mp3.length() > 0) {
                     mediaType = " audio ";
                 } else {
                     mediaType = " video ";
                 }
-                if (objobjSelected.isDownloaded == false) {
+                if (objSelected.isDownloaded == false) {
                     msgUtil.showDialogMessage(getContext(), "Download" + mediaType + "!", "Would you like to download this" + mediaType + "to play offline?", true, true, "Yes, sure", "No thanks", new DialogMessage.ProcessDialogMessage() {
                         @Override
                         public void click_Ok() {
                             String extention = "";
                             String urlFile = "";
-                            if (objobjSelected.mp3.length() > 0) {
+                            if (objSelected.mp3.length() > 0) {
                                 extention = ".mp3";
-                                urlFile = objobjSelected.mp3;
-                            } else if (objobjSelected.mp4.length() > 0) {
+                                urlFile = objSelected.mp3;
+                            } else if (objSelected.mp4.length() > 0) {
                                 extention = ".mp4";
-                                urlFile = objobjSelected.mp4;
+                                urlFile = objSelected.mp4;
                             }
 
                             if (urlFile.length() > 0) {
@@ -280,7 +280,7 @@ public class PageActivities extends Fragment {
                                 // "u2_s3_a1", and the extension is sent separately. playMp3 and
                                 // playMp4 look for the same name plus extension, so both must stay
                                 // in step.
-                                callbackListener.click_download(objobjSelected.Id, "u" + objobjSelected.unit_id + "_s" + objobjSelected.session_id + "_a" + objobjSelected.activity_id, urlFile, extention);
+                                callbackListener.click_download(objSelected.Id, "u" + objSelected.unit_id + "_s" + objSelected.session_id + "_a" + objSelected.activity_id, urlFile, extention);
                             }
                         }
 
@@ -295,8 +295,8 @@ public class PageActivities extends Fragment {
                         public void click_Ok() {
                             // The file is removed before the flags are cleared, so the button only
                             // shows "not downloaded" after removeFile returns.
-                            objobjSelected.removeFile();
-                            objobjSelected.isDownloaded = false;
+                            objSelected.removeFile();
+                            objSelected.isDownloaded = false;
                             btnDownload.setSelected(false);
                         }
 
@@ -324,7 +324,7 @@ public class PageActivities extends Fragment {
 
         nonativeAds = (NativeExpressAdView) view.findViewById(R.id.native_ads);
         nonativeAds.loadAd(new AdRequest.Builder().build());
-        nonativeAds.setAdListener(new com.google.android.gms.ads.AdListener() {
+        nonativeAds.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // The banner is requested only after the native ad has loaded or failed, never in
@@ -385,33 +385,33 @@ public class PageActivities extends Fragment {
     }
 
     public void loadData() {
-        if (objobjSelected != null) {
+        if (objSelected != null) {
             // A newly loaded page starts with no audio session of its own.
             is_initplay = false;
-            thumbView.setImageBitmap(objobjSelected.bmThumb);
+            thumbView.setImageBitmap(objSelected.bmThumb);
 
             setContent(0);
             // With neither mp3 nor mp4, all playback and download controls are hidden.
-            if (objobjSelected.mp3.length() == 0 && objobjSelected.mp4.length() == 0) {
+            if (objSelected.mp3.length() == 0 && objSelected.mp4.length() == 0) {
                 layoutPlay.setVisibility(View.GONE);
                 btnDownload.setVisibility(View.GONE);
                 videoView.setVisibility(View.GONE);
             }
 
-            if (objobjSelected.vocabulary.length() == 0 && objobjSelected.grammar.length() == 0) {
+            if (objSelected.vocabulary.length() == 0 && objSelected.grammar.length() == 0) {
                 btnVobGrammar.setVisibility(View.GONE);
             } else {
-                if (objobjSelected.vocabulary.length() > 0)
+                if (objSelected.vocabulary.length() > 0)
                     btnVobGrammar.setSelected(false);
-                else if (objobjSelected.grammar.length() > 0)
+                else if (objSelected.grammar.length() > 0)
                     btnVobGrammar.setSelected(true);
             }
 
             // The quiz button stays visible only when there are questions and the type is one of
             // the three GameActivity is launched for here. Every other type, or a count of 0,
             // hides it.
-            if (objobjSelected.question_number == 0 || (objobjSelected.question_type.equals("multiplechoice") || objobjSelected.question_type.equals("dragandrop hide-group-a") || objobjSelected.question_type.equals("fillthegaps")) == false) {
-                btnQuitGrame.setVisibility(View.GONE);
+            if (objSelected.question_number == 0 || (objSelected.question_type.equals("multiplechoice") || objSelected.question_type.equals("dragandrop hide-group-a") || objSelected.question_type.equals("fillthegaps")) == false) {
+                btnQuizGame.setVisibility(View.GONE);
             }
         }
     }
@@ -419,12 +419,12 @@ public class PageActivities extends Fragment {
     private void setContent(int index) {
         String content = "";
         if (index == 0) {
-            content = "<h3><p>" + objobjSelected.title + "</p></h3>" + objobjSelected.content;
+            content = "<h3><p>" + objSelected.title + "</p></h3>" + objSelected.content;
             // The info tab never shows ads.
             nonativeAds.setVisibility(View.GONE);
             noBannerAds.setVisibility(View.GONE);
         } else {
-            content = objobjSelected.transcript;
+            content = objSelected.transcript;
             if (content.length() == 0) {
                 content = "<h3>No transcript in this activity</h3>";
                 // Ads appear only on an empty transcript, and only when BaseActivity.numOpen is
@@ -447,9 +447,9 @@ public class PageActivities extends Fragment {
     public void updateAfterDownload(File localPath, int ID) {
         // Every page receives download results through the shared listener, so results for another
         // activity's Id are ignored.
-        if (objobjSelected.Id == ID) {
-            objobjSelected.filePath = localPath;
-            objobjSelected.isDownloaded = true;
+        if (objSelected.Id == ID) {
+            objSelected.filePath = localPath;
+            objSelected.isDownloaded = true;
             btnDownload.setSelected(true);
         }
     }
@@ -520,19 +520,19 @@ public class PageActivities extends Fragment {
             is_initplay = true;
             videoView.setVisibility(View.GONE);
             layoutPlay.setBackgroundColor(Color.parseColor("#55FFFFFF"));
-            String link = "http://media-host.example/" + objobjSelected.mp3;
+            String link = "http://media-host.example/" + objSelected.mp3;
             // Prefer a previously downloaded copy over streaming
             File storageDir = Environment.getExternalStorageDirectory();
             // A downloaded copy replaces the streaming URL. External storage is checked when its
             // root exists, otherwise the app's internal files directory.
             if (storageDir.exists()) {
-                File localFile = new File(Environment.getExternalStorageDirectory() + "/bbc_myway/" + "u" + objobjSelected.unit_id + "_s" + objobjSelected.session_id + "_a" + objobjSelected.activity_id + ".mp3");
+                File localFile = new File(Environment.getExternalStorageDirectory() + "/bbc_myway/" + "u" + objSelected.unit_id + "_s" + objSelected.session_id + "_a" + objSelected.activity_id + ".mp3");
                 if (localFile.exists()) {
                     link = localFile.getPath();
                 }
 
             } else {
-                File localFile = new File(getContext().getFilesDir().getAbsolutePath() + "/bbc_myway/" + "u" + objobjSelected.unit_id + "_s" + objobjSelected.session_id + "_a" + objobjSelected.activity_id + ".mp3");
+                File localFile = new File(getContext().getFilesDir().getAbsolutePath() + "/bbc_myway/" + "u" + objSelected.unit_id + "_s" + objSelected.session_id + "_a" + objSelected.activity_id + ".mp3");
                 if (localFile.exists()) {
                     link = localFile.getPath();
                 }
@@ -540,7 +540,7 @@ public class PageActivities extends Fragment {
             // The second argument to Uri.encode lists characters left unencoded, so the separators
             // in both URLs and file paths survive, while spaces and other characters are
             // percent-encoded.
-            BaseActivity.auService.playUrlAudio(Uri.encode(link, "@#&=*+-_.,:!?()/~'%"), "u" + objobjSelected.unit_id + "_s" + objobjSelected.session_id + "_a" + objobjSelected.activity_id);
+            BaseActivity.auService.playUrlAudio(Uri.encode(link, "@#&=*+-_.,:!?()/~'%"), "u" + objSelected.unit_id + "_s" + objSelected.session_id + "_a" + objSelected.activity_id);
         } else {
             if (BaseActivity.auService.isPlaying()) {
                 BaseActivity.auService.pausePlayer();
@@ -564,15 +564,15 @@ public class PageActivities extends Fragment {
             mediacontroller = new MediaController(getContext());
             mediacontroller.setAnchorView(videoView);
             videoView.setMediaController(mediacontroller);
-            String link = "http://media-host.example/" + objobjSelected.mp4;
+            String link = "http://media-host.example/" + objSelected.mp4;
             File storageDir = Environment.getExternalStorageDirectory();
             if (storageDir.exists()) {
-                File localFile = new File(Environment.getExternalStorageDirectory() + "/bbc_myway/" + "u" + objobjSelected.unit_id + "_s" + objobjSelected.session_id + "_a" + objobjSelected.activity_id + ".mp4");
+                File localFile = new File(Environment.getExternalStorageDirectory() + "/bbc_myway/" + "u" + objSelected.unit_id + "_s" + objSelected.session_id + "_a" + objSelected.activity_id + ".mp4");
                 if (localFile.exists()) {
                     link = localFile.getPath();
                 }
             } else {
-                File localFile = new File(getContext().getFilesDir().getAbsolutePath() + "/bbc_myway/" + "u" + objobjSelected.unit_id + "_s" + objobjSelected.session_id + "_a" + objobjSelected.activity_id + ".mp4");
+                File localFile = new File(getContext().getFilesDir().getAbsolutePath() + "/bbc_myway/" + "u" + objSelected.unit_id + "_s" + objSelected.session_id + "_a" + objSelected.activity_id + ".mp4");
                 if (localFile.exists()) {
                     link = localFile.getPath();
                 }
@@ -640,15 +640,15 @@ public class PageActivities extends Fragment {
     public void stopMedia() {
         // The next audio play press starts a new stream instead of toggling.
         is_initplay = false;
-        if (objobjSelected.mp3.length() > 0 || objobjSelected.mp4.length() > 0) {
+        if (objSelected.mp3.length() > 0 || objSelected.mp4.length() > 0) {
 
             layoutPlay.setBackgroundColor(Color.parseColor("#00FFFFFF"));
             layoutPlay.setVisibility(View.VISIBLE);
             // The audio service is cancelled only for audio activities, so stopping a video page
             // leaves another page's audio alone.
-            if (objobjSelected.mp3.length() > 0 && BaseActivity.auService != null)
+            if (objSelected.mp3.length() > 0 && BaseActivity.auService != null)
                 BaseActivity.auService.cancelPlayer();
-            if (objobjSelected.mp4.length() > 0 && videoView != null)
+            if (objSelected.mp4.length() > 0 && videoView != null)
                 videoView.stopPlayback();
         }
 

@@ -60,7 +60,8 @@ public class PageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_page, container, false);
-        final AdView bannerAds = (AdView) view.findViewById(R.id.banner_ads); final AdListener listener = new AdListener() {
+        final AdView bannerAds = (AdView) view.findViewById(R.id.banner_ads);
+        final AdListener listener = new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
