@@ -62,9 +62,6 @@ public class Select {
             if (index < 0 || cursor.isNull(index)) continue;
             Class<?> kind = field.getType();
             if (kind == int.class) field.setInt(row, cursor.getInt(index));
-            else if (kind == long.class) field.setLong(row, cursor.getLong(index));
-            else if (kind == boolean.class) field.setBoolean(row, cursor.getInt(index) != 0);
-            else if (kind == double.class) field.setDouble(row, cursor.getDouble(index));
             else field.set(row, cursor.getString(index));
         }
         return row;
